@@ -34,7 +34,7 @@ import com.wellaren.activity.forum.ForumSignInActivity;
 import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
-import com.wellaren.data.forum.UserAccount;
+import com.wellaren.model.forum.UserAccount;
 import com.wellaren.fragment.BaseFragment;
 import com.wellaren.manager.AccountStore;
 import com.wellaren.task.BackgroundTask;

@@ -33,7 +33,7 @@ import com.wellaren.context.ApplicationContext;
 import com.wellaren.model.StatisticItem;
 import com.wellaren.model.forum.ForumStatistics;
 import com.wellaren.model.forum.UserAccount;
-import com.wellaren.service.ForumService.ServiceResult;
+import com.wellaren.manager.AccountStore.ServiceResult;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
@@ -77,7 +77,7 @@ public final class ForumStatisticsFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (app.themeSettings.colors.PrimaryBgColor.equals("DARK")) {
+        if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
             // Inflated with a null parent, so the container's layout params are not applied to the
             // root view.
             return inflater.inflate(R.layout.forum_statistics_dark, null);
@@ -92,7 +92,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // Requires arguments holding "ARG_MODULE_ID"; a fragment created without arguments fails
         // here on the null Bundle.
         moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.forumModule = app.forumService.getAccount(moduleId);
+        this.forumModule = app.accountStore.getAccount(moduleId);
 
         // Views are looked up through the activity rather than this fragment's view, and both stay
         // hidden until the first load's onPostExecute decides which one to show.
@@ -115,13 +115,13 @@ public final class ForumStatisticsFragment extends Fragment {
             // Picks the icon that contrasts with the action bar colour; Color.parseColor throws on
             // a malformed colour string, which the catch logs, leaving the menu's own icon in
             // place.
-            if (ColorUtils.getContrastColor(Color.parseColor(app.themeSettings.colors.ActionBarBgColor)) == Color.WHITE) {
+            if (ColorUtils.getContrastColor(Color.parseColor(app.configManager.config.ActionBarBgColor)) == Color.WHITE) {
                 menuRefresh.setIcon(R.drawable.ic_refresh_white_24dp);
             } else {
                 menuRefresh.setIcon(R.drawable.ic_refresh_black_24dp);
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -253,7 +253,7 @@ public final class ForumStatisticsFragment extends Fragment {
                                         .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
                                         .a(imgView.getController())).c());
                             } catch (Exception e) {
-                                ErrorLogger.logError(e);
+                                ErrorLogger.log(e);
                             }
                         }
                     }
@@ -267,7 +267,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         textView.setText(A);
 
                         // Theme
-                        if (app.themeSettings.colors.PrimaryBgColor
+                        if (app.configManager.config.PrimaryBgColor
                                 .equals("DARK")) {
                             textView.setTextColor(app.getResources().getColor(
                                     R.color.theme_dark_title));
@@ -337,7 +337,7 @@ public final class ForumStatisticsFragment extends Fragment {
         @Override
         public int d() {
             // Retorna o layout customizado
-            if (app.themeSettings.colors.PrimaryBgColor.equals("DARK")) {
+            if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
             } else {
                 return R.layout.forum_statistics_cardwithlist_item_light;
@@ -358,7 +358,7 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 ((ProgressBar) getView().findViewById(R.id.progress)).setVisibility(View.VISIBLE);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -473,7 +473,7 @@ public final class ForumStatisticsFragment extends Fragment {
                         progressBarLoading.startAnimation(animFadeOut);
                     }
                 } catch (Exception ex) {
-                    ErrorLogger.logError(ex);
+                    ErrorLogger.log(ex);
                 }
             }
         }
@@ -487,12 +487,12 @@ public final class ForumStatisticsFragment extends Fragment {
                 // Calls refreshAccount first when the account has no access token, then loads the
                 // statistics for the same module id.
                 if (forumModule.accessToken == null) {
-                    app.forumService.refreshAccount(moduleId);
+                    app.accountStore.refreshAccount(moduleId);
                 }
 
-                return app.forumService.loadForumStatistics(moduleId);
+                return app.accountStore.loadForumStatistics(moduleId);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
                 return null;
             }
         }

@@ -1,0 +1,4 @@
+package com.wellaren.activity.forum;
+
+public class ForumMessageActivity extends ForumModuleActivity {
+}

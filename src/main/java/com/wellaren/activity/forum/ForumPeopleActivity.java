@@ -1,0 +1,4 @@
+package com.wellaren.activity.forum;
+
+public class ForumPeopleActivity extends ForumModuleActivity {
+}

@@ -1,0 +1,7 @@
+package com.wellaren.model;
+
+/** One row of the statistics card. */
+public class StatisticItem {
+    public String label;
+    public String value;
+}
