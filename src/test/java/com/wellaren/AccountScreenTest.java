@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
@@ -107,6 +108,9 @@ public class AccountScreenTest extends ForumTestCase {
         app.credentialStore.setUserName(account, "alice");
         app.credentialStore.setPassword(account, "wonderland");
         MainActivity main = startMain(SIGNED_IN);
+        // Android refuses a start from outside an activity without FLAG_ACTIVITY_NEW_TASK; it lets it
+        // pass only for apps that target SDK 24 to 27, so the check is made as for a later target.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.P;
 
         String[][] rows = {{"Messages", "ForumMessageActivity"}, {"Conversations", "ForumConversationActivity"},
                 {"Profile", "ForumProfileActivity"}};
