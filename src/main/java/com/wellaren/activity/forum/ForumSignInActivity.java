@@ -60,7 +60,7 @@ public class ForumSignInActivity extends ForumModuleActivity {
         @Override
         protected void onPostExecute(Object result) {
             UserAccount account = app.accountStore.getAccount(moduleId);
-            if (result == null && account.isSignedIn()) {
+            if (result == null) {
                 app.credentialStore.setUserName(account, userName);
                 app.credentialStore.setPassword(account, password);
                 setResult(RESULT_OK);
