@@ -15,9 +15,10 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.common.util.UriUtil;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.the.football.podcast.app.lite.R;
 import com.wellaren.activity.MainActivity;
 import com.wellaren.activity.forum.ForumProfileActivity;
@@ -153,8 +154,9 @@ public class AccountScreenTest extends ForumTestCase {
         MainActivity main = startMain(SIGNED_OUT);
         View header = ((ViewGroup) main.findViewById(R.id.card_account)).getChildAt(0);
         assertEquals(main.getColor(R.color.theme_dark_title), ((TextView) header.findViewById(R.id.card_header_title)).getCurrentTextColor());
-        assertEquals(R.drawable.default_avatar_dark,
-                shadowOf(((ImageView) header.findViewById(R.id.card_header_ico)).getDrawable()).getCreatedFromResId());
+        // The image controller names the image that it requests.
+        assertTrue(String.valueOf(((SimpleDraweeView) header.findViewById(R.id.card_header_ico)).getController())
+                .contains("uri=" + UriUtil.getUriForResourceId(R.drawable.default_avatar_dark) + ","));
         View row = ((ViewGroup) main.findViewById(R.id.card_account)).getChildAt(1);
         assertEquals(main.getColor(R.color.theme_dark_title), ((TextView) row.findViewById(R.id.row_label)).getCurrentTextColor());
     }

@@ -2,13 +2,14 @@ package com.wellaren.context;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.wellaren.manager.AccountStore;
 import com.wellaren.manager.ConfigManager;
 import com.wellaren.manager.CredentialStore;
 
 /**
- * The application. Its config, account store and credential store are made when the app starts
- * and are shared by every screen.
+ * The application. It starts the image library, and makes the config, account store and credential
+ * store that every screen shares.
  */
 public class ApplicationContext extends Application {
     public ConfigManager configManager;
@@ -18,6 +19,7 @@ public class ApplicationContext extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Fresco.initialize(this);
         configManager = new ConfigManager(this);
         accountStore = new AccountStore(configManager.config);
         credentialStore = new CredentialStore(this);

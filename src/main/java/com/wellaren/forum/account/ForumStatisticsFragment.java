@@ -37,7 +37,9 @@ import com.wellaren.manager.AccountStore.ServiceResult;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
 import com.wellaren.util.ErrorLogger;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.the.football.podcast.app.lite.R;
 
 import it.gmariotti.cardslib.library.view.CardViewNative;
@@ -249,9 +251,9 @@ public final class ForumStatisticsFragment extends Fragment {
                                 // Builds an image controller for the parsed URL and passes the
                                 // view's current controller to it; a bad URL or loading error is
                                 // logged and the icon is left as it was.
-                                imgView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(imageUrl)).a())).a(false))
-                                        .a(imgView.getController())).c());
+                                imgView.setController(Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
+                                        .setOldController(imgView.getController()).build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }
