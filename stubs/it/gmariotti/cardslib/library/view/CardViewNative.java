@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 
 public class CardViewNative extends LinearLayout {
-    private a_2 card;
+    private CardWithList card;
 
     public CardViewNative(Context context) {
         this(context, null);
@@ -22,26 +22,26 @@ public class CardViewNative extends LinearLayout {
         setOrientation(VERTICAL);
     }
 
-    public a_2 getCard() {
+    public CardWithList getCard() {
         return card;
     }
 
-    public void setCard(a_2 card) {
+    public void setCard(CardWithList card) {
         this.card = card;
         removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         if (card.getHeader() != null) {
             View headerView = inflater.inflate(card.getHeader().layoutResourceId, this, false);
-            card.getHeader().a(headerView);
+            card.getHeader().setupInnerViewElements(headerView);
             addView(headerView);
         }
-        for (final a_2.c_2 row : card.getRows()) {
-            View rowView = card.a(row, inflater.inflate(card.d(), this, false));
+        for (final CardWithList.ListObject row : card.getRows()) {
+            View rowView = card.setupChildView(row, inflater.inflate(card.getChildLayoutId(), this, false));
             rowView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (row.getOnItemClickListener() != null) {
-                        row.getOnItemClickListener().a(row);
+                        row.getOnItemClickListener().onItemClick(row);
                     }
                 }
             });
@@ -55,7 +55,7 @@ public class CardViewNative extends LinearLayout {
     }
 
     /** Replaces the card shown with a new one. */
-    public void a(a_2 card) {
+    public void replaceCard(CardWithList card) {
         setCard(card);
     }
 }

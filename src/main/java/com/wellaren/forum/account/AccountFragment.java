@@ -45,7 +45,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.the.football.podcast.app.lite.R;
 
-import it.gmariotti.cardslib.library.prototypes.a_2;
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -283,23 +285,23 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
             // while building the cards need it attached.
             if (isAdded()) {
                 AccountCard accountSection = new AccountCard(appContext);
-                accountSection.w();
+                accountSection.init();
                 // The first load sets a card on each view. Later loads pass the new card to the
                 // existing view instead.
                 if (accountCard.getCard() == null) {
                     accountCard.setCard(accountSection);
                 } else {
-                    accountCard.a(accountSection);
+                    accountCard.replaceCard(accountSection);
                 }
 
                 accountCard.setVisibility(View.VISIBLE);
 
                 ForumCard forumSection = new ForumCard(appContext);
-                forumSection.w();
+                forumSection.init();
                 if (forumCard.getCard() == null) {
                     forumCard.setCard(forumSection);
                 } else {
-                    forumCard.a(forumSection);
+                    forumCard.replaceCard(forumSection);
                 }
 
                 forumCard.setVisibility(View.VISIBLE);
@@ -388,33 +390,33 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
         }
     }
 
-    public final class AccountCard extends a_2 {
+    public final class AccountCard extends CardWithList {
         public AccountCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            AccountHeaderCard header = new AccountHeaderCard(v);
+        protected final CardHeader initCardHeader() {
+            AccountHeaderCard header = new AccountHeaderCard(mContext);
 
             // The user name and avatar are shown only when signed in with a non-empty user name.
             // Otherwise the generic account label is shown with the default avatar.
             if (account.isSignedIn() && !TextUtils.isEmpty(account.user.userName)) {
-                header.A = account.user.userName;
+                header.mTitle = account.user.userName;
                 header.avatarUrl = account.user.avatarUrl;
             } else {
-                header.A = getString(R.string.account);
+                header.mTitle = getString(R.string.account);
             }
 
             return header;
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setUseEmptyView(false);
         }
 
-        private List<a_2.c_2> cards;
+        private List<CardWithList.ListObject> cards;
 
         /**
          * Rows appear in the order they are added here. Signed out gives sign in, plus sign up
@@ -422,7 +424,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
          * sign out.
          */
         @Override
-        protected final List<a_2.c_2> c() {
+        protected final List<CardWithList.ListObject> initChildren() {
             cards = new ArrayList<>();
 
             // Sign in
@@ -484,7 +486,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
         }
 
         @Override
-        public final View a(a_2.c_2 cardModel, View cardView) {
+        public final View setupChildView(CardWithList.ListObject cardModel, View cardView) {
             TextView tTitle = (TextView) cardView.findViewById(R.id.row_label);
             TextView tDesc = (TextView) cardView.findViewById(R.id.row_value);
             ImageView tImg = (ImageView) cardView.findViewById(R.id.icon);
@@ -499,7 +501,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             // Row layouts follow the same "DARK" check as the fragment layout.
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
@@ -508,7 +510,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
             }
         }
 
-        public final class AccountHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class AccountHeaderCard extends CardHeader {
             public String avatarUrl;
 
 
@@ -522,7 +524,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     // Set value
                     SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
@@ -553,7 +555,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 
                     final TextView title = (TextView) view.findViewById(R.id.card_header_title);
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
 
                         if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                             title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -566,20 +568,20 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 
         }
 
-        public final class AccountItemCard extends a_2.a_3 {
+        public final class AccountItemCard extends CardWithList.DefaultListObject {
             public String title;
             public String subtitle;
             public int iconRes;
             public String action;
 
-            public AccountItemCard(it.gmariotti.cardslib.library.a.b_2 parentCardArrayAdapter) {
+            public AccountItemCard(Card parentCard) {
 
-                super(parentCardArrayAdapter);
+                super(parentCard);
 
-                this.a(new a_2.d_2() {
+                this.setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public final void a(a_2.c_2 card) {
+                    public final void onItemClick(CardWithList.ListObject card) {
                         AccountItemCard sCard = (AccountItemCard) card;
 
                         if (sCard.action.equals("MESSAGE")) {
@@ -649,28 +651,28 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
         }
     }
 
-    public final class ForumCard extends a_2 {
+    public final class ForumCard extends CardWithList {
         public ForumCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            ForumHeaderCard header = new ForumHeaderCard(v);
-            header.A = getString(R.string.forum);
+        protected final CardHeader initCardHeader() {
+            ForumHeaderCard header = new ForumHeaderCard(mContext);
+            header.mTitle = getString(R.string.forum);
             return header;
         }
 
         @Override
-        protected final void b() {
-            a(false);
+        protected final void initCard() {
+            setUseEmptyView(false);
         }
 
-        private List<a_2.c_2> cards;
+        private List<CardWithList.ListObject> cards;
 
         @Override
-        protected final List<a_2.c_2> c() {
-            cards = new ArrayList<a_2.c_2>();
+        protected final List<CardWithList.ListObject> initChildren() {
+            cards = new ArrayList<CardWithList.ListObject>();
 
             // People
             boolean enableUserList = account.serverConfig != null && !account.isRestricted()
@@ -695,7 +697,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
         }
 
         @Override
-        public final View a(a_2.c_2 cardModel, View cardView) {
+        public final View setupChildView(CardWithList.ListObject cardModel, View cardView) {
             TextView tTitle = (TextView) cardView.findViewById(R.id.row_label);
             TextView tDesc = (TextView) cardView.findViewById(R.id.row_value);
             ImageView tImg = (ImageView) cardView.findViewById(R.id.icon);
@@ -708,7 +710,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -716,7 +718,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
             }
         }
 
-        public final class ForumHeaderCard extends it.gmariotti.cardslib.library.a.i {
+        public final class ForumHeaderCard extends CardHeader {
             /**
              * Constructor.
              *
@@ -727,12 +729,12 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
             }
 
             @Override
-            public final void a(final View view) {
+            public final void setupInnerViewElements(final View view) {
                 if (view != null) {
                     // Set value
                     SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (img != null) {
-                        // ForumCard.a() leaves avatarUrl unset, so by default the header icon is
+                        // ForumCard.initCardHeader() leaves avatarUrl unset, so by default the header icon is
                         // hidden.
                         if (TextUtils.isEmpty(avatarUrl)) {
                             img.setVisibility(View.GONE);
@@ -749,7 +751,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 
                     final TextView title = (TextView) view.findViewById(R.id.card_header_title);
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
 
                         if (appContext.configManager.config.PrimaryBgColor.equals("DARK")) {
                             title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
@@ -764,21 +766,21 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 
         }
 
-        public final class ForumItemCard extends a_2.a_3 {
+        public final class ForumItemCard extends CardWithList.DefaultListObject {
 
             public String title;
             public String subtitle;
             public int iconRes;
             public String action;
 
-            public ForumItemCard(it.gmariotti.cardslib.library.a.b_2 parentCardArrayAdapter) {
+            public ForumItemCard(Card parentCard) {
 
-                super(parentCardArrayAdapter);
+                super(parentCard);
 
-                this.a(new a_2.d_2() {
+                this.setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public final void a(a_2.c_2 card) {
+                    public final void onItemClick(CardWithList.ListObject card) {
                         ForumItemCard sCard = (ForumItemCard) card;
                         // Only STATISTICS and PEOPLE open an activity. Any other action does
                         // nothing.

@@ -42,6 +42,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.the.football.podcast.app.lite.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.text.DecimalFormat;
@@ -183,20 +186,18 @@ public final class ForumStatisticsFragment extends Fragment {
     }
 
     /**
-     * Holds the statistics list that c() turns into rows; the field must be filled before the card
+     * Holds the statistics list that initChildren() turns into rows; the field must be filled before the card
      * is set up.
      */
-    public final class ForumStatisticsCard extends
-            it.gmariotti.cardslib.library.prototypes.a_2 {
+    public final class ForumStatisticsCard extends CardWithList {
         List<StatisticItem> statistics;
-        private List<c_2> rows;
+        private List<ListObject> rows;
 
         public ForumStatisticsCard(Context context) {
             super(context);
         }
 
-        public final class StatisticRow extends
-                it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class StatisticRow extends DefaultListObject {
             // Local info displayed in the row
             public String label;
 
@@ -204,19 +205,19 @@ public final class ForumStatisticsFragment extends Fragment {
             public int iconRes;
 
             /**
-             * Registers its callback during construction, so every row built in c() gets it.
+             * Registers its callback during construction, so every row built in initChildren() gets it.
              */
-            public StatisticRow(it.gmariotti.cardslib.library.a.b_2 card) {
+            public StatisticRow(Card card) {
                 super(card);
                 init();
             }
 
             private void init() {
                 // The callback casts the item back to StatisticRow and shows its full value in a
-                // long toast, which matters because a() in the card may truncate that value.
-                a(new d_2() {
+                // long toast, which matters because setupChildView in the card may truncate that value.
+                setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(c_2 cardItem) {
+                    public void onItemClick(ListObject cardItem) {
                         StatisticRow statisticRow = (StatisticRow) cardItem;
                         Toast.makeText(app, statisticRow.value, Toast.LENGTH_LONG)
                                 .show();
@@ -226,10 +227,10 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         /**
-         * Header whose title comes from the inherited A field and whose optional icon is loaded
+         * Header whose title comes from the inherited mTitle field and whose optional icon is loaded
          * from imageUrl.
          */
-        public final class ForumStatisticsHeader extends it.gmariotti.cardslib.library.a.i {
+        public final class ForumStatisticsHeader extends CardHeader {
             public String imageUrl;
 
             public ForumStatisticsHeader(Context context) {
@@ -237,12 +238,12 @@ public final class ForumStatisticsFragment extends Fragment {
             }
 
             @Override
-            public void a(View view) {
+            public void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView imgView = (SimpleDraweeView) view
                             .findViewById(R.id.card_header_ico);
                     if (imgView != null) {
-                        // The header created in the card's a() never sets imageUrl, so there the
+                        // The header created in the card's initCardHeader() never sets imageUrl, so there the
                         // icon view is always hidden.
                         if (TextUtils.isEmpty(imageUrl)) {
                             imgView.setVisibility(View.GONE);
@@ -264,9 +265,9 @@ public final class ForumStatisticsFragment extends Fragment {
                     TextView textView = (TextView) view
                             .findViewById(R.id.card_header_title);
                     if (textView != null) {
-                        // Uses the title text assigned to A by the card's a(), which is the
+                        // Uses the title text assigned to mTitle by the card's initCardHeader(), which is the
                         // "statistics" string.
-                        textView.setText(A);
+                        textView.setText(mTitle);
 
                         // Theme
                         if (app.configManager.config.PrimaryBgColor
@@ -283,24 +284,24 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        protected it.gmariotti.cardslib.library.a.i a() {
-            ForumStatisticsHeader header = new ForumStatisticsHeader(v);
+        protected CardHeader initCardHeader() {
+            ForumStatisticsHeader header = new ForumStatisticsHeader(mContext);
             // getString here is the enclosing fragment's, so it needs the fragment to be attached
             // to an activity.
-            header.A = getString(R.string.statistics);
+            header.mTitle = getString(R.string.statistics);
             return header;
         }
 
         @Override
-        protected void b() {
-            a(false);
+        protected void initCard() {
+            setUseEmptyView(false);
         }
 
         @Override
-        protected List<c_2> c() {
+        protected List<ListObject> initChildren() {
             // Rebuilds the row list from scratch on every call; one row per StatisticItem, in list
             // order, so an empty list gives a card with no rows and a null list throws.
-            rows = new ArrayList<c_2>();
+            rows = new ArrayList<ListObject>();
             for (StatisticItem statisticItem : statistics) {
                 StatisticRow row = new StatisticRow(this);
                 row.label = statisticItem.label;
@@ -313,7 +314,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public final View a(c_2 cardItem, View view) {
+        public final View setupChildView(ListObject cardItem, View view) {
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView icon = (ImageView) view.findViewById(R.id.icon);
@@ -337,7 +338,7 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         @Override
-        public int d() {
+        public int getChildLayoutId() {
             // Retorna o layout customizado
             if (app.configManager.config.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_statistics_cardwithlist_item_dark;
@@ -433,14 +434,14 @@ public final class ForumStatisticsFragment extends Fragment {
                     if (statistics.size() > 0) {
                         ForumStatisticsCard statisticsCard1 = new ForumStatisticsCard(app);
                         statisticsCard1.statistics = statistics;
-                        statisticsCard1.w();
+                        statisticsCard1.init();
 
                         // The first load hands the card to the view with setCard; later loads pass
                         // the new card through the view's other method.
                         if (statisticsCard.getCard() == null) {
                             statisticsCard.setCard(statisticsCard1);
                         } else {
-                            statisticsCard.a(statisticsCard1);
+                            statisticsCard.replaceCard(statisticsCard1);
                         }
 
                         statisticsCard.setVisibility(View.VISIBLE);
