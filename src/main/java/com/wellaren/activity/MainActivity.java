@@ -19,12 +19,12 @@ public class MainActivity extends AppCompatActivity {
         ApplicationContext app = (ApplicationContext) getApplication();
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(app.configManager.config.ActionBarBgColor)));
         if (savedInstanceState == null) {
-            d();
+            reloadMain();
         }
     }
 
     /** Reload main: replaces the account screen with a new one, which loads again. */
-    public void d() {
+    public void reloadMain() {
         ApplicationContext app = (ApplicationContext) getApplication();
         Bundle arguments = new Bundle();
         arguments.putLong("ARG_MODULE_ID", app.configManager.config.ForumModuleId);
@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 3 || requestCode == 7) && resultCode == RESULT_OK) {
-            d();
+            reloadMain();
         }
     }
 }

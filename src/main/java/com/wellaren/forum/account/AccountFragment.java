@@ -356,8 +356,8 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
      * Signs out on the server in the background and then drops the local session. onPostExecute
      * does nothing beyond the isAdded check.
      */
-    private final class UserLoadTask extends BackgroundTask {
-        private boolean loaded;
+    private final class SignOutTask extends BackgroundTask {
+        private boolean signedOut;
 
         @Override
         protected final void onPreExecute() {
@@ -369,7 +369,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
 
         @Override
         protected final Object doInBackground() {
-            loaded = appContext.accountStore.signOut(moduleId);
+            signedOut = appContext.accountStore.signOut(moduleId);
             AccountStore store = appContext.accountStore;
             // signOut runs first, while the session cookies and token are still set. They are then
             // cleared whatever signOut returned.
@@ -636,10 +636,10 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
                                             account.user = null;
                                             appContext.credentialStore.setUserName(account, null);
                                             appContext.credentialStore.setPassword(account, null);
-                                            new UserLoadTask().execute(new Void[0]);
+                                            new SignOutTask().execute(new Void[0]);
 
                                             // Reload main
-                                            ((MainActivity) getActivity()).d();
+                                            ((MainActivity) getActivity()).reloadMain();
                                         }
 
                                     }).setNegativeButton(getString(R.string.no), null).show();
@@ -734,8 +734,8 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
                     // Set value
                     SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
                     if (img != null) {
-                        // ForumCard.initCardHeader() leaves avatarUrl unset, so by default the header icon is
-                        // hidden.
+                        // ForumCard.initCardHeader() leaves avatarUrl unset, so by default the
+                        // header icon is hidden.
                         if (TextUtils.isEmpty(avatarUrl)) {
                             img.setVisibility(View.GONE);
                         } else {

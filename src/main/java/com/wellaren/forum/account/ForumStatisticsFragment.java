@@ -62,7 +62,7 @@ public final class ForumStatisticsFragment extends Fragment {
      * Account looked up once per onActivityCreated; loadStatistics reads its accessToken on the
      * background thread.
      */
-    private UserAccount forumModule;
+    private UserAccount account;
     /**
      * Most recently started load; onOptionsItemSelected reads its status to avoid starting a
      * second refresh while one is still running.
@@ -97,7 +97,7 @@ public final class ForumStatisticsFragment extends Fragment {
         // Requires arguments holding "ARG_MODULE_ID"; a fragment created without arguments fails
         // here on the null Bundle.
         moduleId = this.getArguments().getLong("ARG_MODULE_ID");
-        this.forumModule = app.accountStore.getAccount(moduleId);
+        this.account = app.accountStore.getAccount(moduleId);
 
         // Views are looked up through the activity rather than this fragment's view, and both stay
         // hidden until the first load's onPostExecute decides which one to show.
@@ -186,8 +186,8 @@ public final class ForumStatisticsFragment extends Fragment {
     }
 
     /**
-     * Holds the statistics list that initChildren() turns into rows; the field must be filled before the card
-     * is set up.
+     * Holds the statistics list that initChildren() turns into rows; the field must be filled
+     * before the card is set up.
      */
     public final class ForumStatisticsCard extends CardWithList {
         List<StatisticItem> statistics;
@@ -214,7 +214,8 @@ public final class ForumStatisticsFragment extends Fragment {
 
             private void init() {
                 // The callback casts the item back to StatisticRow and shows its full value in a
-                // long toast, which matters because setupChildView in the card may truncate that value.
+                // long toast, which matters because setupChildView in the card may truncate that
+                // value.
                 setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(ListObject cardItem) {
@@ -227,8 +228,8 @@ public final class ForumStatisticsFragment extends Fragment {
         }
 
         /**
-         * Header whose title comes from the inherited mTitle field and whose optional icon is loaded
-         * from imageUrl.
+         * Header whose title comes from the inherited mTitle field and whose optional icon is
+         * loaded from imageUrl.
          */
         public final class ForumStatisticsHeader extends CardHeader {
             public String imageUrl;
@@ -243,8 +244,8 @@ public final class ForumStatisticsFragment extends Fragment {
                     SimpleDraweeView imgView = (SimpleDraweeView) view
                             .findViewById(R.id.card_header_ico);
                     if (imgView != null) {
-                        // The header created in the card's initCardHeader() never sets imageUrl, so there the
-                        // icon view is always hidden.
+                        // The header created in the card's initCardHeader() never sets imageUrl,
+                        // so there the icon view is always hidden.
                         if (TextUtils.isEmpty(imageUrl)) {
                             imgView.setVisibility(View.GONE);
                         } else {
@@ -265,8 +266,8 @@ public final class ForumStatisticsFragment extends Fragment {
                     TextView textView = (TextView) view
                             .findViewById(R.id.card_header_title);
                     if (textView != null) {
-                        // Uses the title text assigned to mTitle by the card's initCardHeader(), which is the
-                        // "statistics" string.
+                        // Uses the title text assigned to mTitle by the card's initCardHeader(),
+                        // which is the "statistics" string.
                         textView.setText(mTitle);
 
                         // Theme
@@ -432,16 +433,16 @@ public final class ForumStatisticsFragment extends Fragment {
                     // A successful response whose counters are all null shows the empty view, the
                     // same as a failed load.
                     if (statistics.size() > 0) {
-                        ForumStatisticsCard statisticsCard1 = new ForumStatisticsCard(app);
-                        statisticsCard1.statistics = statistics;
-                        statisticsCard1.init();
+                        ForumStatisticsCard card = new ForumStatisticsCard(app);
+                        card.statistics = statistics;
+                        card.init();
 
                         // The first load hands the card to the view with setCard; later loads pass
-                        // the new card through the view's other method.
+                        // the new card to replaceCard.
                         if (statisticsCard.getCard() == null) {
-                            statisticsCard.setCard(statisticsCard1);
+                            statisticsCard.setCard(card);
                         } else {
-                            statisticsCard.replaceCard(statisticsCard1);
+                            statisticsCard.replaceCard(card);
                         }
 
                         statisticsCard.setVisibility(View.VISIBLE);
@@ -489,7 +490,7 @@ public final class ForumStatisticsFragment extends Fragment {
             try {
                 // Calls refreshAccount first when the account has no access token, then loads the
                 // statistics for the same module id.
-                if (forumModule.accessToken == null) {
+                if (account.accessToken == null) {
                     app.accountStore.refreshAccount(moduleId);
                 }
 
