@@ -109,7 +109,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
         loadTask = new AccountLoadTask();
         // Cards are looked up through the activity, so loading starts only once the fragment's
         // view is attached to it.
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     @Override
@@ -180,7 +180,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
                 if (loadTask == null || loadTask.status == BackgroundTask.Status.FINISHED) {
                     loadTask = new AccountLoadTask();
                     // Update item list
-                    loadTask.execute(new Void[0]);
+                    loadTask.execute();
                 }
                 break;
         }
@@ -197,7 +197,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
             // Refresh
             loadTask = new AccountLoadTask();
             // Update item list
-            loadTask.execute(new Void[0]);
+            loadTask.execute();
         }
     }
 
@@ -636,7 +636,7 @@ public final class AccountFragment extends BaseFragment implements SearchView.On
                                             account.user = null;
                                             appContext.credentialStore.setUserName(account, null);
                                             appContext.credentialStore.setPassword(account, null);
-                                            new SignOutTask().execute(new Void[0]);
+                                            new SignOutTask().execute();
 
                                             // Reload main
                                             ((MainActivity) getActivity()).reloadMain();
