@@ -205,7 +205,8 @@ public final class ForumStatisticsFragment extends Fragment {
             public int iconRes;
 
             /**
-             * Registers its callback during construction, so every row built in initChildren() gets it.
+             * Registers its callback during construction, so every row built in initChildren() gets
+             * it.
              */
             public StatisticRow(Card card) {
                 super(card);
@@ -254,8 +255,8 @@ public final class ForumStatisticsFragment extends Fragment {
                                 // view's current controller to it; a bad URL or loading error is
                                 // logged and the icon is left as it was.
                                 imgView.setController(Fresco.newDraweeControllerBuilder()
-                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build()).setAutoPlayAnimations(false)
-                                        .setOldController(imgView.getController()).build());
+                                        .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build())
+                                        .setAutoPlayAnimations(false).setOldController(imgView.getController()).build());
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }
